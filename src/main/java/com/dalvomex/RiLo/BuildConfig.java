@@ -1,0 +1,5 @@
+package com.dalvomex.RiLo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
