@@ -95,9 +95,6 @@ public class MainFragment extends Fragment
 		phoneNumberListSpinner = (Spinner) root.findViewById( R.id.phoneListSpinner );
 		vibrateButton = (CheckBox) root.findViewById( R.id.checkBoxVibrate );
 		edit = (ImageView) root.findViewById(R.id.editNum);
-		// The edit button starts hidden, so its listener below runs only once the button is made
-		// visible.
-		edit.setVisibility(View.GONE);
 		add = (ImageView) root.findViewById(R.id.addNum);
 		delete = (ImageView) root.findViewById(R.id.deleteNum);
 		contactPicture = (ImageView) root.findViewById(R.id.imageViewContect);
