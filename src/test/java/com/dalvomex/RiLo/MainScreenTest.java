@@ -87,6 +87,11 @@ public class MainScreenTest {
 		idle();
 	}
 
+	static void select(Activity activity, int position) {
+		list(activity).setSelection(position);
+		idle();
+	}
+
 	static Spinner list(Activity activity) {
 		return (Spinner) activity.findViewById(R.id.phoneListSpinner);
 	}
@@ -207,8 +212,7 @@ public class MainScreenTest {
 		assertEquals("Invalid number", shadowOf(dialog()).getTitle());
 		assertEquals(2, list(main).getCount());
 
-		list(main).setSelection(0);
-		idle();
+		select(main, 0);
 		shadowOf(main).receiveResult(add(main, 0), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
 		idle();
 		assertEquals("Duplicate number", shadowOf(dialog()).getTitle());
@@ -257,16 +261,13 @@ public class MainScreenTest {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		addByHand(main, "5551234567");
 		addByHand(main, "5559876543");
-		list(main).setSelection(0);
-		idle();
+		select(main, 0);
 
 		click(main, R.id.checkBoxVibrate);
 		assertEquals(1, stored("5551234567").GetVibrate());
-		list(main).setSelection(1);
-		idle();
+		select(main, 1);
 		assertFalse(((CheckBox) main.findViewById(R.id.checkBoxVibrate)).isChecked());
-		list(main).setSelection(0);
-		idle();
+		select(main, 0);
 		assertTrue(((CheckBox) main.findViewById(R.id.checkBoxVibrate)).isChecked());
 
 		click(main, R.id.checkBoxVibrate);
@@ -282,18 +283,15 @@ public class MainScreenTest {
 		first.SetAttemptCounter(2);
 		first.SetFirstAttemptTime(12345);
 		new RiLoDBPhoneNumberDAO(main).EditPhoneNumber(first);
-		list(main).setSelection(0);
-		idle();
+		select(main, 0);
 
 		click(main, R.id.RingOnThirdAttempt);
 		assertEquals(3, stored("5551234567").GetAttempts());
 		assertEquals(0, stored("5551234567").GetAttemptCounter());
 		assertEquals(0, stored("5551234567").GetFirstAttemptTime());
-		list(main).setSelection(1);
-		idle();
+		select(main, 1);
 		assertTrue(((RadioButton) main.findViewById(R.id.RingOnFirstAttempt)).isChecked());
-		list(main).setSelection(0);
-		idle();
+		select(main, 0);
 		assertTrue(((RadioButton) main.findViewById(R.id.RingOnThirdAttempt)).isChecked());
 		assertFalse(((RadioButton) main.findViewById(R.id.RingOnFirstAttempt)).isChecked());
 	}
