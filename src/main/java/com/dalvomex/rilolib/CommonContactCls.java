@@ -30,8 +30,10 @@ public class CommonContactCls {
 
 			if (c != null && c.moveToFirst()) {
 				phoneNumber = c.getString(0);
-				c.close();
 			}		
+			if (c != null) {
+				c.close();
+			}
 		}
 		
 		return phoneNumber;
@@ -66,7 +68,8 @@ public class CommonContactCls {
 				{
 					contactName = c1.getString(1);
 				}
-					
+			}
+			if (c1 != null) {
 				c1.close();
 			}
 		}
@@ -85,12 +88,13 @@ public class CommonContactCls {
 	public static Bitmap GetContactPictureFromNumber(Context appContext, String givenPhoneNumber)
 	{
 		Bitmap contactPicture = null;
+		Cursor c1 = null;
 		
 		try
 		{
 			Uri uriLookup = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(givenPhoneNumber));
 			ContentResolver resolver = appContext.getContentResolver();
-			Cursor c1 = resolver.query(uriLookup, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null );
+			c1 = resolver.query(uriLookup, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null );
 			
 			if (c1 != null && c1.moveToFirst()) 
 			{
@@ -100,14 +104,19 @@ public class CommonContactCls {
 				if (input != null)
      			{
 					contactPicture = BitmapFactory.decodeStream(input);
+					input.close();
 				}
-				
-				c1.close();
 			}
 		}
 		catch(Exception ex)
 		{
 			Log.v(RiLoActions.MY_TAG, ex.getMessage());
+		}
+		finally
+		{
+			if (c1 != null) {
+				c1.close();
+			}
 		}
 
 		return contactPicture;

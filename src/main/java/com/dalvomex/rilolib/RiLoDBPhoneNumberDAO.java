@@ -114,6 +114,7 @@ public class RiLoDBPhoneNumberDAO {
 	    	cursor.moveToFirst();
 	    	newPhoneNumber = cursorToPhoneNumber(cursor);
 	    	cursor.close();
+	    	CloseDB();
     	} catch (SQLiteException ex){
     		Log.v(MY_TAG, "RiLo error(3): " + ex.getMessage());
 		}
