@@ -22,8 +22,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class numberEdit extends Activity{
 	
 	private EditText numberEditText;
-	private Button myButton1;
-	private Button myButton2;
+	private Button saveButton;
+	private Button cancelButton;
 	private TextView validationText;
 	private TextView boxToChange;
 	
@@ -54,7 +54,7 @@ public class numberEdit extends Activity{
 		try {
 			super.onCreate(savedInstanceState);
 			
-			if (Build.VERSION.SDK_INT >= 14){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				setTheme(android.R.style.Theme_Holo_Light_Dialog);
 				setContentView(R.layout.number_edit_new);
 			}
@@ -63,8 +63,8 @@ public class numberEdit extends Activity{
 			
 			Intent myIntent = getIntent();
 			String givenPhoneNumber = myIntent.getExtras().getString("paramPhoneNumber");
-			myButton1 = (Button)findViewById(R.id.Button011);
-			myButton2 = (Button)findViewById(R.id.Button012);
+			saveButton = (Button)findViewById(R.id.Button011);
+			cancelButton = (Button)findViewById(R.id.Button012);
 			numberEditText = (EditText)findViewById(R.id.editTextPhoneNumber);
 			validationText = (TextView)findViewById(R.id.textValid);
 			boxToChange = (TextView)findViewById(R.id.textbox);
@@ -73,7 +73,7 @@ public class numberEdit extends Activity{
 			// updates it after every edit.
 			if (ValidatePhoneNumber(givenPhoneNumber) == false)
 			{
-				myButton1.setEnabled(false);
+				saveButton.setEnabled(false);
 			}
 			
 			
@@ -99,17 +99,17 @@ public class numberEdit extends Activity{
 					String phoneNumber = numberEditText.getText().toString();
 					if (ValidatePhoneNumber(phoneNumber))
 					{
-						myButton1.setEnabled(true);
+						saveButton.setEnabled(true);
 					}
 					else
 					{
-						myButton1.setEnabled(false);
+						saveButton.setEnabled(false);
 					}
 				}
 			});
 			
-			//event handler for button1 
-			myButton1.setOnClickListener( new View.OnClickListener() {
+			//event handler for the save button
+			saveButton.setOnClickListener( new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -121,8 +121,8 @@ public class numberEdit extends Activity{
 				}	
 			});
 			
-			//event handler for button2
-			myButton2.setOnClickListener( new View.OnClickListener() {
+			//event handler for the cancel button
+			cancelButton.setOnClickListener( new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -202,10 +202,10 @@ public class numberEdit extends Activity{
 		{
 			// Right-aligns the digits over ten stars, e.g. "12345" becomes "*****12345".
 			String toDisplay = "**********";
-			char [] abc = toDisplay.toCharArray();
+			char [] previewChars = toDisplay.toCharArray();
 			for(int x=0; x<len; x++)
 			{
-				abc[9 - x] = phoneNumber.charAt(len-x-1);
+				previewChars[9 - x] = phoneNumber.charAt(len-x-1);
 			}
 			
 			// An empty string passes the digit check and still reaches this point, so it gets an
@@ -213,7 +213,7 @@ public class numberEdit extends Activity{
 			if (len == 0)
 				boxToChange.setText("Ex: 1234567890");
 			else
-				boxToChange.setText(String.valueOf(abc));
+				boxToChange.setText(String.valueOf(previewChars));
 		}
 		
 		return retVal;
