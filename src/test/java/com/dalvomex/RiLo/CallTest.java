@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * The call jobs (J9 to J11): PHONE_STATE broadcasts reach the receiver that the manifest registers.
+ * The call jobs: PHONE_STATE broadcasts reach the receiver that the manifest registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The main screen's jobs (J1 to J8), each started from the launcher activity and driven through its views.
+ * The main screen's jobs, each started from the launcher activity and driven through its views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
