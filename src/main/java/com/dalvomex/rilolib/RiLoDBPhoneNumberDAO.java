@@ -29,19 +29,19 @@ public class RiLoDBPhoneNumberDAO {
 	 * column here means changing both.
 	 */
 	private String[] allColumns = { 
-		"id",
-		"number",
-		"type",
-		"valid",
-		"vibrate",
-		"attempts",
-		"attemptCounter",
-		"firstAttemptTime",
-		"extraCol1",
-		"extraCol2",
-		"extraCol3",
-		"extraCol4",
-		"extraCol5"
+		RiLoDBHelper.COL_ID,
+		RiLoDBHelper.COL_NUMBER,
+		RiLoDBHelper.COL_TYPE,
+		RiLoDBHelper.COL_VALID,
+		RiLoDBHelper.COL_VIBRATE,
+		RiLoDBHelper.COL_ATTEMPT,
+		RiLoDBHelper.COL_ATTEMPT_COUNTER,
+		RiLoDBHelper.COL_FIRST_ATTEMPT_TIME,
+		RiLoDBHelper.COL_EXTRA_COL1,
+		RiLoDBHelper.COL_EXTRA_COL2,
+		RiLoDBHelper.COL_EXTRA_COL3,
+		RiLoDBHelper.COL_EXTRA_COL4,
+		RiLoDBHelper.COL_EXTRA_COL5
 		};
 		
     public RiLoDBPhoneNumberDAO(Context context) {
@@ -70,7 +70,7 @@ public class RiLoDBPhoneNumberDAO {
     		
     		// **************** Perform search in database here ****************
     		// Matches stored numbers that equal the trailing part of the given number
-    		Cursor cursor = database.query("phoneNumbers", allColumns, 
+    		Cursor cursor = database.query(RiLoDBHelper.TABLE_NAME, allColumns, 
     			"number = substr(?, length(?)-length(number)+1)", 
     			new String[] { phoneNumber, phoneNumber },
     			null, null, null);
@@ -97,19 +97,19 @@ public class RiLoDBPhoneNumberDAO {
     	try {
 	    	ContentValues values = new ContentValues();
 	    	// The number is stored exactly as passed. Only EditPhoneNumber normalizes it.
-	    	values.put("number", phoneNumber);
-	    	values.put("type", NUMBER_TYPE_PHONE);
-	    	values.put("valid", 1); // 1 = valid
-	    	values.put("vibrate", vibrate);
-	    	values.put("attempts", attempts);
-	    	values.put("attemptCounter", 0);
-	    	values.put("firstAttemptTime", 0);
+	    	values.put(RiLoDBHelper.COL_NUMBER, phoneNumber);
+	    	values.put(RiLoDBHelper.COL_TYPE, NUMBER_TYPE_PHONE);
+	    	values.put(RiLoDBHelper.COL_VALID, 1); // 1 = valid
+	    	values.put(RiLoDBHelper.COL_VIBRATE, vibrate);
+	    	values.put(RiLoDBHelper.COL_ATTEMPT, attempts);
+	    	values.put(RiLoDBHelper.COL_ATTEMPT_COUNTER, 0);
+	    	values.put(RiLoDBHelper.COL_FIRST_ATTEMPT_TIME, 0);
 	    	
 	    	OpenDB();
 	    	// The new row id is used to read the row back, so the returned object includes the
 	    	// columns this method does not set.
-	    	long insertId = database.insert("phoneNumbers", null, values);
-	    	Cursor cursor = database.query("phoneNumbers",
+	    	long insertId = database.insert(RiLoDBHelper.TABLE_NAME, null, values);
+	    	Cursor cursor = database.query(RiLoDBHelper.TABLE_NAME,
 	    			allColumns, "id = " + insertId, null, null, null, null);
 	    	cursor.moveToFirst();
 	    	newPhoneNumber = cursorToPhoneNumber(cursor);
@@ -129,7 +129,7 @@ public class RiLoDBPhoneNumberDAO {
     	try {
     		OpenDB(); 
 	    	long id = phoneNumber.GetID();
-	    	database.delete("phoneNumbers", "id"
+	    	database.delete(RiLoDBHelper.TABLE_NAME, RiLoDBHelper.COL_ID
 	    		      + " = " + id, null);
 	    	CloseDB();
     	} catch (SQLiteException ex){
@@ -145,23 +145,23 @@ public class RiLoDBPhoneNumberDAO {
 
 	    	// Set fields in database
 	    	ContentValues values = new ContentValues();
-	    	values.put("number", editedNumber);
-	    	values.put("type", phoneNumber.GetType());
-	    	values.put("valid", phoneNumber.GetValid());
-	    	values.put("vibrate", phoneNumber.GetVibrate());
-	    	values.put("attempts", phoneNumber.GetAttempts());
-	    	values.put("attemptCounter", phoneNumber.GetAttemptCounter());
-	    	values.put("firstAttemptTime", phoneNumber.GetFirstAttemptTime());
+	    	values.put(RiLoDBHelper.COL_NUMBER, editedNumber);
+	    	values.put(RiLoDBHelper.COL_TYPE, phoneNumber.GetType());
+	    	values.put(RiLoDBHelper.COL_VALID, phoneNumber.GetValid());
+	    	values.put(RiLoDBHelper.COL_VIBRATE, phoneNumber.GetVibrate());
+	    	values.put(RiLoDBHelper.COL_ATTEMPT, phoneNumber.GetAttempts());
+	    	values.put(RiLoDBHelper.COL_ATTEMPT_COUNTER, phoneNumber.GetAttemptCounter());
+	    	values.put(RiLoDBHelper.COL_FIRST_ATTEMPT_TIME, phoneNumber.GetFirstAttemptTime());
 	    	
-	    	values.put("extraCol1", phoneNumber.GetExtra1());
-	    	values.put("extraCol2", phoneNumber.GetExtra2());
-	    	values.put("extraCol3", phoneNumber.GetExtra3());
-	    	values.put("extraCol4", phoneNumber.GetExtra4());
-	    	values.put("extraCol5", phoneNumber.GetExtra5());
+	    	values.put(RiLoDBHelper.COL_EXTRA_COL1, phoneNumber.GetExtra1());
+	    	values.put(RiLoDBHelper.COL_EXTRA_COL2, phoneNumber.GetExtra2());
+	    	values.put(RiLoDBHelper.COL_EXTRA_COL3, phoneNumber.GetExtra3());
+	    	values.put(RiLoDBHelper.COL_EXTRA_COL4, phoneNumber.GetExtra4());
+	    	values.put(RiLoDBHelper.COL_EXTRA_COL5, phoneNumber.GetExtra5());
 	    
 	    	OpenDB();
 	    	// Updates by id. If no row has this id, nothing changes.
-	    	database.update("phoneNumbers", values, "id = " + phoneNumber.GetID(), null);
+	    	database.update(RiLoDBHelper.TABLE_NAME, values, "id = " + phoneNumber.GetID(), null);
 	    	CloseDB();
     	} catch (SQLiteException ex){
     		Log.v(MY_TAG, "RiLo error(5): " + ex.getMessage());
@@ -174,8 +174,8 @@ public class RiLoDBPhoneNumberDAO {
 		try {
 			OpenDB();
 			// Results are sorted by number.
-			Cursor cursor = database.query("phoneNumbers",
-					allColumns, null, null, null, null, "number");
+			Cursor cursor = database.query(RiLoDBHelper.TABLE_NAME,
+					allColumns, null, null, null, null, RiLoDBHelper.COL_NUMBER);
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
