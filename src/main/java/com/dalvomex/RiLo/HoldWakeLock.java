@@ -21,7 +21,7 @@ public class HoldWakeLock
 	/**
 	 * Call only after GetWakeLock on this object; before that wl is null and release throws.
 	 */
-	public void ReleaseWaleLock()
+	public void ReleaseWakeLock()
 	{
 		Log.v(MY_TAG,"Released WakeLock");
 		wl.release();

@@ -80,14 +80,13 @@ public class MainFragment extends Fragment
 	
 	public static Fragment newInstance() 
 	{
-		MainFragment f = new MainFragment();
-		return f;
+		return new MainFragment();
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		root = (ViewGroup) inflator.inflate(R.layout.main_layout, null);
+		root = (ViewGroup) inflater.inflate(R.layout.main_layout, null);
 		
 		mDataSource = new RiLoDBPhoneNumberDAO(root.getContext());		
 		
@@ -122,9 +121,9 @@ public class MainFragment extends Fragment
 				vibrateButton.setChecked(false);
 				radioAttempt1.setChecked(true);			
 				
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(MainFragment.this.getActivity());
-				builder2.setTitle("Add Number");
-				builder2.setItems(items, new DialogInterface.OnClickListener() 
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainFragment.this.getActivity());
+				builder.setTitle("Add Number");
+				builder.setItems(items, new DialogInterface.OnClickListener() 
 				{					
 					@Override
 					public void onClick(DialogInterface dialogInterface, int position) 
@@ -144,7 +143,7 @@ public class MainFragment extends Fragment
 						}					
 					}
 				});  
-				AlertDialog alert_for_add = builder2.create();  
+				AlertDialog alert_for_add = builder.create();  
 				alert_for_add.show(); 				
 			}
 		});

@@ -79,7 +79,7 @@ public class callListnerClass extends BroadcastReceiver
                 	}			            		        
 	            }
 
-	        mLockObj.ReleaseWaleLock();
+	        mLockObj.ReleaseWakeLock();
         }	        
     }
 }

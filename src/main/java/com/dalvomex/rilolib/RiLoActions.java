@@ -28,14 +28,10 @@ public class RiLoActions {
 	
 	public void TakeActionForThisNumber(Context context, String phoneNumber)
 	{
-		boolean retVal;
-		RiLoDBPhoneNumber numberFound;
-		
-		numberFound = mDataSource.FindPhoneNumber(phoneNumber);
+		RiLoDBPhoneNumber numberFound = mDataSource.FindPhoneNumber(phoneNumber);
 		if ((numberFound != null) && (numberFound.GetValid() == 1))
 		{
-			retVal = NeedToTakeAction(numberFound);
-			if (retVal)
+			if (NeedToTakeAction(numberFound))
 			{
 				boolean vibrateRinger = false;
 				if (numberFound.GetVibrate() == 1)
@@ -45,7 +41,7 @@ public class RiLoActions {
 				// has something to put back.
 				RiLoSettings mRiLoSettingsObj = new RiLoSettings(mContext); 
 				//Save the current settings
-				mRiLoSettingsObj.StoreCurrnetSettings();
+				mRiLoSettingsObj.StoreCurrentSettings();
 
 				Log.v(MY_TAG, "Turning Ringer to max for " + numberFound.GetNumber() + " With " + (vibrateRinger ? "vibrate" : "No vibrate"));
 

@@ -228,8 +228,7 @@ public class RiLoDBPhoneNumberDAO {
      * Copies the single legacy preference slot (index 1) into the table, at most once.
      */
     private void ImportOldSettingsToDatabase(Context mContext){
-    	RiLoSettings mRiLoSettingsObj;
-    	mRiLoSettingsObj = new RiLoSettings(mContext);
+    	RiLoSettings mRiLoSettingsObj = new RiLoSettings(mContext);
     	
     	if (mRiLoSettingsObj.GetImported() == 0) // old values have not yet been imported
     	{

@@ -45,39 +45,33 @@ public class RiLoSettings {
     	// example "phoneNumber2".
     	String mPrefName = "phoneNumber" + GetCorrectedIndex(index);
     	
-    	String retStr =
-    			mAppPreferences.getString(mPrefName, 
+    	return mAppPreferences.getString(mPrefName, 
     			(noEmptyStr == true ? "Click here" : ""));
-    	
-    	return retStr;
     }
 
     public Integer GetValid(Integer index)
     {
     	String mPrefName = "valid" + GetCorrectedIndex(index);
-    	Integer val = mAppPreferences.getInt(mPrefName, 0);
-    	return val;
+    	return mAppPreferences.getInt(mPrefName, 0);
     }
 
     public Integer GetVibrate(Integer index)
     {
     	String mPrefName = "vibrate" + GetCorrectedIndex(index);
-    	Integer val = mAppPreferences.getInt(mPrefName, -1);
-    	return val;
+    	return mAppPreferences.getInt(mPrefName, -1);
     }
 
     public Integer GetUserAttempts(Integer index)
     {
     	String mPrefName = "userSelectedAttemptCounter" + GetCorrectedIndex(index);
-    	Integer val = mAppPreferences.getInt(mPrefName, 1);
-    	return val;
+    	return mAppPreferences.getInt(mPrefName, 1);
     }
     
     /**
      * Saves ringer mode, ring volume and ringer vibrate setting, and sets HasOldRingerSettings to
      * 1 so RestorePreviousSettings knows a saved copy exists.
      */
-    public void StoreCurrnetSettings()
+    public void StoreCurrentSettings()
     {
     	SharedPreferences.Editor editor = mAppPreferences.edit();
 		
@@ -119,7 +113,7 @@ public class RiLoSettings {
             am.setRingerMode(previousRingerMode);
             
             SharedPreferences.Editor editor = mAppPreferences.edit();
-            // Clearing the flag makes a second restore do nothing until StoreCurrnetSettings runs
+            // Clearing the flag makes a second restore do nothing until StoreCurrentSettings runs
             // again.
             editor.putInt("HasOldRingerSettings", 0);
             editor.commit();
